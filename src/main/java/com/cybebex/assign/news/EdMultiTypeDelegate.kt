@@ -16,7 +16,7 @@ class EdMultiTypeDelegate: BaseMultiTypeDelegate<EdFeedInfo>() {
         addItemType(4, R.layout.skill_view_layout3);
     }
 
-    override fun getItemType(data: MutableList<out EdFeedInfo>, position: Int): Int {
+    override fun getItemType(data: List<EdFeedInfo>, position: Int): Int {
         return getType(position, data.get(position))
     }
 

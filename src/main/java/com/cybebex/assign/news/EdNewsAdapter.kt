@@ -13,13 +13,13 @@ import com.cybebex.assign.model.EdFeedInfo
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class EdNewsAdapter(data:List<EdFeedInfo>):BaseDelegateMultiAdapter<EdFeedInfo, BaseViewHolder>(data) {
+class EdNewsAdapter(data:List<EdFeedInfo>):BaseDelegateMultiAdapter<EdFeedInfo, BaseViewHolder>(data.toMutableList()) {
     init {
         setMultiTypeDelegate(EdMultiTypeDelegate())
     }
 
     val list: List<EdFeedInfo>
-        get() = getData()
+        get() = data
 
     /**
      * Types 1 and 4 open WebPage with the title and link extras. Type 3 hosts an ad view. Type 2

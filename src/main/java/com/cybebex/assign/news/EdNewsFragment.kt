@@ -98,7 +98,7 @@ class EdNewsFragment : Fragment() {
         backImageBtn.setOnClickListener { //结束当前activity
             activity?.finish()
         }
-        requireView().findViewById<QMUITopBar>(R.id.top_bar).title = "教育焦点"
+        requireView().findViewById<QMUITopBar>(R.id.top_bar).setTitle("教育焦点")
         requireView().findViewById<RecyclerView>(R.id.skill_list).isNestedScrollingEnabled = false
         requireView().findViewById<RecyclerView>(R.id.skill_list).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.skill_list).adapter = adapter
@@ -149,8 +149,6 @@ class EdNewsFragment : Fragment() {
             .asClass(EdFeedData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { data ->
-                adapter = EdNewsAdapter(data.data.res)
-                requireView().findViewById<RecyclerView>(R.id.skill_list).adapter = adapter
                 // With ads enabled, the ad-interleaved items are appended after 1 s. Otherwise the
                 // raw items are appended immediately.
                 if (AdSdk.getInstance().isAdOpen(activity as Context?)) {

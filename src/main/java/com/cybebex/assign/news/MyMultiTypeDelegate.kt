@@ -11,7 +11,7 @@ class MyMultiTypeDelegate:BaseMultiTypeDelegate<News>() {
         addItemType(4, R.layout.skill_view_layout3);
     }
 
-    override fun getItemType(data: MutableList<out News>, position: Int): Int {
+    override fun getItemType(data: List<News>, position: Int): Int {
         return getType(position, data.get(position))
     }
 
