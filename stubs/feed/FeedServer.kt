@@ -1,5 +1,6 @@
 // Replacement for the feed API's server, which can't be had here. GET /sdkv2/list answers
-// {"data":{"res":[...]}} with the next n items (n from the query) of the JSON array in the file.
+// {"data":{"res":[...]}} with the next n items (n from the query) of the JSON array in the file;
+// it listens on a free port of this machine.
 package feed
 
 import com.google.gson.Gson
@@ -8,10 +9,10 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 
-class FeedServer(file: File, port: Int = 0) {
+class FeedServer(file: File) {
     private val items = Gson().fromJson(file.readText(), JsonArray::class.java)
     private var next = 0
-    private val server = HttpServer.create(InetSocketAddress("localhost", port), 0)
+    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
     val port get() = server.address.port
 
     init {
@@ -29,9 +30,4 @@ class FeedServer(file: File, port: Int = 0) {
     }
 
     fun stop() = server.stop(0)
-}
-
-/** Serves the JSON array in args[0] on port args[1] (default 8080). */
-fun main(args: Array<String>) {
-    FeedServer(File(args[0]), args.getOrNull(1)?.toInt() ?: 8080)
 }
