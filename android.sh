@@ -10,7 +10,8 @@ if [ ! -d libs ]; then
     arch.core:core-runtime:2.1.0 recyclerview:recyclerview:1.2.1 appcompat:appcompat:1.3.1 \
     appcompat:appcompat-resources:1.3.1 vectordrawable:vectordrawable:1.1.0 \
     vectordrawable:vectordrawable-animated:1.1.0 tracing:tracing:1.0.0 exifinterface:exifinterface:1.3.6 \
-    coordinatorlayout:coordinatorlayout:1.0.0 constraintlayout:constraintlayout:1.1.3 test:monitor:1.8.0; do
+    coordinatorlayout:coordinatorlayout:1.0.0 constraintlayout:constraintlayout:1.1.3 test:monitor:1.8.0 \
+    customview:customview:1.0.0 loader:loader:1.0.0; do
     get androidx.$c:aar
   done
   for c in com.qmuiteam:qmui:2.0.1 io.github.scwang90:refresh-layout-kernel:3.0.0-alpha \

@@ -17,6 +17,8 @@ import com.google.gson.Gson
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import feed.FeedServer
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -69,6 +71,7 @@ class EdNewsTest {
     @After
     fun stop() {
         server?.stop()
+        RxJavaPlugins.reset()
     }
 
     @Test
@@ -78,6 +81,15 @@ class EdNewsTest {
         assertEquals("教育焦点", topBar.title.toString())
         topBar.findViewById<View>(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick()
         assertTrue(activity.isFinishing)
+        // A response that comes after the screen is gone is dropped.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val controller = Robolectric.buildActivity(EdNewsActivity::class.java).setup()
+        val left = fragment(controller.get())
+        controller.destroy()
+        io.triggerActions()
+        idle(100)
+        assertTrue(left.adapter!!.list.isEmpty())
     }
 
     @Test
@@ -102,6 +114,19 @@ class EdNewsTest {
         activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         waitFor { titles(activity)[0] == "t20" }
         assertEquals(List(20) { "t${it + 20}" }, titles(activity))
+        // A failed request leaves the list as it was.
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        server!!.stop()
+        idle(2000)
+        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        idle(1000)
+        io.triggerActions()
+        idle(100)
+        assertEquals(listOf<Throwable>(), errors)
+        assertEquals("t20", titles(activity)[0])
     }
 
     /** With ads off, the plain list stays and load more appends the raw items once. */
@@ -130,6 +155,12 @@ class EdNewsTest {
         val adView = row(activity, 0).findViewById<FrameLayout>(R.id.ad_container).getChildAt(0)
         assertSame(shown[0].adInfo!!.expressAdView, adView)
         assertEquals(View.VISIBLE, adView.visibility)
+        // Scrolled away and back, each ad row gets its ad again, whichever holder it is bound to.
+        val list = activity.findViewById<RecyclerView>(R.id.skill_list)
+        repeat(12) { list.scrollBy(0, 80) }
+        list.scrollToPosition(0)
+        idle(100)
+        assertSame(adView, row(activity, 0).findViewById<FrameLayout>(R.id.ad_container).getChildAt(0))
         // Two ads for three slots: the third slot, before item 8, is skipped.
         val inserted = fragment(activity).insertAd(List(10) { item(it) })
         assertEquals(listOf(0, 5), inserted.indices.filter { inserted[it].adInfo != null })

@@ -1,6 +1,7 @@
 package com.cybebex.assign.news
 
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -48,9 +49,11 @@ class EdNewsAdapter(data:List<EdFeedInfo>):BaseDelegateMultiAdapter<EdFeedInfo, 
         }else if (type==2){
         }else if (type==3){
             val mExpressContainer = holder.getView<FrameLayout>(com.yucamerasea.tutor.R.id.ad_container)
-            // Holders are recycled, so the previous ad view is removed before this item's ad view
-            // is attached. A view can have only one parent.
+            // Holders are recycled, so the previous ad view is removed, and this item's ad view is
+            // taken out of the container that held it before it is attached. A view can have only
+            // one parent.
             mExpressContainer.removeAllViews()
+            (item.adInfo?.expressAdView?.parent as? ViewGroup)?.removeView(item.adInfo?.expressAdView)
             mExpressContainer.addView(item.adInfo?.expressAdView)
             // Rendering happens after the ad view is already inside the container.
             item.adInfo?.render()

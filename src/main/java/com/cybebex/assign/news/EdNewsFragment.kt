@@ -19,6 +19,7 @@ import com.cybebex.assign.model.EdFeedInfo
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import rxhttp.wrapper.param.RxHttp
 
 /**
@@ -34,6 +35,7 @@ class EdNewsFragment : Fragment() {
     var title: String? = ""
     var isSub = false
     private var adList: List<TTNativeExpressAd> = ArrayList()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,7 +124,7 @@ class EdNewsFragment : Fragment() {
         RxHttp.get("https://sdk.look.360.cn/sdkv2/list?uid=YOUR_UID&sign=YOUR_SIGN&version=1.0.0.1001&sdkv=3&c=education&n=20")
             .asClass(EdFeedData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { data ->
+            .subscribe({ data ->
                 adapter = EdNewsAdapter(data.data.res)
                 // The plain items are shown at once. With ads enabled, the list is replaced 1 s
                 // later by the ad-interleaved version, using the ads loaded by then.
@@ -139,7 +141,7 @@ class EdNewsFragment : Fragment() {
                         1000 //1000ms后执行
                     )
                 }
-        }
+        }, { it.printStackTrace() }).let(disposables::add)
     }
 
     private fun loadMore() {
@@ -148,7 +150,7 @@ class EdNewsFragment : Fragment() {
         RxHttp.get("https://sdk.look.360.cn/sdkv2/list?uid=YOUR_UID&sign=YOUR_SIGN&version=1.0.0.1001&sdkv=3&c=education&n=20")
             .asClass(EdFeedData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { data ->
+            .subscribe({ data ->
                 // With ads enabled, the ad-interleaved items are appended after 1 s. Otherwise the
                 // raw items are appended immediately.
                 if (AdSdk.getInstance().isAdOpen(activity as Context?)) {
@@ -161,7 +163,12 @@ class EdNewsFragment : Fragment() {
                 } else {
                     adapter?.addData(data.data.res)
                 }
-        }
+        }, { it.printStackTrace() }).let(disposables::add)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
 }
