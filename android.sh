@@ -27,7 +27,7 @@ if [ ! -d libs ]; then
   mv libs.part libs
 fi
 rm -rf aar gen && mkdir aar gen
-S= P=androidx.media:com.yucamerasea.tutor
+S= P=com.yucamerasea.tutor
 for f in libs/*.jar; do unzip -qo $f -d classes; done
 for f in libs/*.aar; do
   d=aar/$(basename $f .aar)

@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.media.R
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cybebex.assign.R
 import com.cybebex.assign.WebPage
 import com.cybebex.assign.model.EdFeedInfo
 import java.text.SimpleDateFormat
@@ -64,8 +64,8 @@ class EdNewsAdapter(data:List<EdFeedInfo>):BaseDelegateMultiAdapter<EdFeedInfo, 
                 intent.putExtra("data:link",item.u)
                 context.startActivity(intent)
             }
-            holder.getView<TextView>(com.cybebex.assign.R.id.title4).setText(item.t)
-            Glide.with(context).load(item.i).into(holder.getView<ImageView>(com.cybebex.assign.R.id.cover4))
+            holder.getView<TextView>(R.id.title4).setText(item.t)
+            Glide.with(context).load(item.i).into(holder.getView<ImageView>(R.id.cover4))
             try {
                 var formatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
                 holder.getView<TextView>(R.id.time).setText(formatter.format(Date(item.p!!.toLong()*1000)))
