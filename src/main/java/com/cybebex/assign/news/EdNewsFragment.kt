@@ -1,7 +1,5 @@
 package com.cybebex.assign.news
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -61,7 +59,7 @@ class EdNewsFragment : Fragment() {
      */
     private fun loadListAd() {
         AdSdk.getInstance()
-            .loadFeed(activity as Activity?, true, AdSdk.OnAdListInterface{ adList ->
+            .loadFeed(activity, true, AdSdk.OnAdListInterface{ adList ->
                 this@EdNewsFragment.adList = adList
             }
             )
@@ -129,7 +127,7 @@ class EdNewsFragment : Fragment() {
                 // The plain items are shown at once. With ads enabled, the list is replaced 1 s
                 // later by the ad-interleaved version, using the ads loaded by then.
                 requireView().findViewById<RecyclerView>(R.id.skill_list).adapter = adapter
-                if (AdSdk.getInstance().isAdOpen(activity as Context?)) {
+                if (AdSdk.getInstance().isAdOpen(activity)) {
                     // Handler() binds to the current looper. That is the main thread here because
                     // of observeOn.
                     Handler().postDelayed(
@@ -153,7 +151,7 @@ class EdNewsFragment : Fragment() {
             .subscribe({ data ->
                 // With ads enabled, the ad-interleaved items are appended after 1 s. Otherwise the
                 // raw items are appended immediately.
-                if (AdSdk.getInstance().isAdOpen(activity as Context?)) {
+                if (AdSdk.getInstance().isAdOpen(activity)) {
                     Handler().postDelayed(
                         {
                             adapter?.addData(insertAd(data.data.res))
